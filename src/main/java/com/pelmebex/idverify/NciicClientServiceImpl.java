@@ -32,7 +32,7 @@ public class NciicClientServiceImpl implements NciicClientService {
 	public String executeClient(String serviceName, String license,
 			String condition) throws MalformedURLException {
 		// 获得ProtocolSocketFactory对象
-		ProtocolSocketFactory sslFactory = SSLProtocolSocketFactory.getSocketFactory();
+		ProtocolSocketFactory sslFactory = new SSLProtocolSocketFactory();
 		// 设置443端口
 		Protocol httpsDefault = new Protocol("https", sslFactory, 443);
 		// Registering replaces the JVM-wide "https" protocol for every commons-httpclient user,
@@ -41,7 +41,7 @@ public class NciicClientServiceImpl implements NciicClientService {
 		org.codehaus.xfire.service.Service serviceModel = new ObjectServiceFactory().create(
 				ServiceInf.class, "NciicServices", null, null);
 		ServiceInf service = (ServiceInf) new XFireProxyFactory()
-				.create(serviceModel, SERVICE_URL + serviceName);
+				.create(serviceModel, System.getProperty("nciic.service.url", SERVICE_URL) + serviceName);
 		Client client = ((XFireProxy) Proxy.getInvocationHandler(service))
 				.getClient();
 		client.addOutHandler(new DOMOutHandler());
