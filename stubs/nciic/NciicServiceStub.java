@@ -61,7 +61,7 @@ public class NciicServiceStub implements ServiceInf {
                 }
             }
         } catch (Exception e) {
-            query = null;
+            // not XML: query stays null
         }
         if (query == null) {
             return error("-20", "条件格式错误");
