@@ -6,6 +6,7 @@ import com.pelmebex.idverify.model.VerifyResultModel;
 
 import java.io.IOException;
 import java.io.StringReader;
+import java.net.URI;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -32,8 +33,8 @@ public class VerifyServiceImpl implements IdVerifyService {
 	@Override
 	public VerifyResultModel verifyIdCard(VerifyModel vo) throws IOException {
 		// 获取认证请求授权文件所在地
-		String classesUrl = Thread.currentThread().getContextClassLoader()
-				.getResource("").getPath();
+		String classesUrl = URI.create(Thread.currentThread().getContextClassLoader()
+				.getResource("").toString()).getPath();
 		// This is the classpath root plus "authorizeFile". executeClient appends ".txt" to it.
 		String license = classesUrl + "authorizeFile";
 		String con = nciicClient.buildXmlString(vo.getUserId(), "100000", vo.getIdCard(),

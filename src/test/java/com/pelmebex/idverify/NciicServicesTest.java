@@ -8,6 +8,8 @@ import com.pelmebex.idverify.model.VerifyModel;
 import com.pelmebex.idverify.model.VerifyResultModel;
 
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -38,7 +40,7 @@ public class NciicServicesTest {
         url = "http://127.0.0.1:" + server.getConnectors()[0].getLocalPort() + "/nciic_ws/services/";
         System.setProperty("nciic.service.url", url);
         context = new AnnotationConfigApplicationContext("com.pelmebex.idverify");
-        authorizeFile = new File(Thread.currentThread().getContextClassLoader().getResource("").getPath(),
+        authorizeFile = new File(new File(Thread.currentThread().getContextClassLoader().getResource("").toURI()),
                 "authorizeFile.txt");
     }
 
@@ -72,6 +74,21 @@ public class NciicServicesTest {
         assertEquals(VerifyResult.SUCCESS.getValue(), result.getStatus());
         assertEquals("身份验证成功", result.getResult());
         assertEquals(PHOTO, result.getImageString());
+    }
+
+    @Test
+    public void licenceIsFoundUnderAClassPathRootWithSpacesAndNonAsciiCharacters() throws Exception {
+        File root = Files.createTempDirectory("class path 根").toFile();
+        Files.write(new File(root, "authorizeFile.txt").toPath(), "LICENCE".getBytes(StandardCharsets.UTF_8));
+        ClassLoader loader = Thread.currentThread().getContextClassLoader();
+        Thread.currentThread().setContextClassLoader(new URLClassLoader(new URL[] {root.toURI().toURL()}, null));
+        try {
+            assertEquals(VerifyResult.SUCCESS.getValue(), verify(null, "110105199003070017", "张三").getStatus());
+        } finally {
+            Thread.currentThread().setContextClassLoader(loader);
+            new File(root, "authorizeFile.txt").delete();
+            root.delete();
+        }
     }
 
     @Test
