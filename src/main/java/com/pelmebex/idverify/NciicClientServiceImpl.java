@@ -88,7 +88,7 @@ public class NciicClientServiceImpl implements NciicClientService {
 		return "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><ROWS><INFO><SBM>"
 				+ StringEscapeUtils.escapeXml(sbm) + "</SBM></INFO>"
 				+ "<ROW><GMSFHM>公民身份号码</GMSFHM><XM>姓名</XM></ROW>"
-				+ "<ROW FSD=\"" + StringEscapeUtils.escapeXml(fsd) + "" + "\" YWLX=\"身份验证\" >" + "<GMSFHM>"
+				+ "<ROW FSD=\"" + StringEscapeUtils.escapeXml(fsd) + "\" YWLX=\"身份验证\" >" + "<GMSFHM>"
 				+ StringEscapeUtils.escapeXml(gmsfhm) + "</GMSFHM><XM>" + StringEscapeUtils.escapeXml(xm) + "</XM></ROW>" + "</ROWS>";
 	}
 
