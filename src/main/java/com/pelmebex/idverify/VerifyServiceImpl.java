@@ -52,16 +52,16 @@ public class VerifyServiceImpl implements IdVerifyService {
 			// Order matters. A present "xp" decides first: non-blank means success, blank means
 			// mismatch. Error messages are checked only when "xp" is absent.
 			if (map.containsKey("xp")
-					&& StringUtils.isNotBlank(String.valueOf(map.get("xp")))) { // 实名认证成功，接口返回成功采集的照片才标识验证成功
+					&& StringUtils.isNotBlank(map.get("xp"))) { // 实名认证成功，接口返回成功采集的照片才标识验证成功
 				verifyResult.setStatus(VerifyResult.SUCCESS.getValue());
 				verifyResult.setResult("身份验证成功");
-				verifyResult.setImageString(String.valueOf(map.get("xp")));
+				verifyResult.setImageString(map.get("xp"));
 			} else if (map.containsKey("xp")
-					&& StringUtils.isBlank(String.valueOf(map.get("xp")))) { // 姓名与身份证号码不匹配.
+					&& StringUtils.isBlank(map.get("xp"))) { // 姓名与身份证号码不匹配.
 				verifyResult.setStatus(VerifyResult.INCONSISTENT.getValue());
 				verifyResult.setResult("姓名与身份证号码不匹配");
 			} else if (map.containsKey("errormesage")
-					&& String.valueOf(map.get("errormesage")).indexOf("库中无此号") != -1) { // 库中无此号
+					&& map.get("errormesage").indexOf("库中无此号") != -1) { // 库中无此号
 				verifyResult.setStatus(VerifyResult.INVALID.getValue());
 				verifyResult.setResult("库中无此身份证号,请到户籍所在地进行核实");
 			} else {
